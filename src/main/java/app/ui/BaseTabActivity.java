@@ -1,0 +1,104 @@
+package app.ui;
+
+import a.b.k.k;
+import a.l.d.c0;
+import a.l.d.j0;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.evdevia.library.BottomBarLayout;
+import com.evdevia.yhoiptv2.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds one ContentFragment per string from getContents and shows them in a ViewPager driven by a
+ * BottomBarLayout.
+ */
+public abstract class BaseTabActivity extends k {
+    public ViewPager viewPager;
+    public BottomBarLayout bottomBar;
+    public List<ContentFragment> pages = new ArrayList<>();
+
+    public BaseTabActivity() {
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout goes first because bindViews looks views up in it.
+        this.setContentView(getLayoutResId());
+        this.bindViews();
+        String[] contents;
+        int count = (contents = this.getContents()).length;
+
+        // An empty array gives no pages.
+        for(int i = 0; i < count; ++i) {
+            String content = contents[i];
+            ContentFragment tabFragment = new ContentFragment();
+            Bundle args = new Bundle();
+            args.putString("content", content);
+            tabFragment.s0(args);
+            this.pages.add(tabFragment);
+        }
+
+        // Must run after pages is filled, since the adapter count is pages.size().
+        this.setupViewPager();
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case R.id.action_clear_unread:
+                this.bottomBar.setUnread(0, 0);
+                this.bottomBar.setUnread(1, 0);
+                break;
+            case R.id.action_clear_notify:
+                // 8 is View.GONE.
+                this.bottomBar.bottomItems.get(2).notifyView.setVisibility(8);
+                break;
+            case R.id.action_clear_msg:
+                this.bottomBar.bottomItems.get(3).msgView.setVisibility(8);
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        this.getMenuInflater().inflate(R.menu.menu_demo, menu);
+        return true;
+    }
+
+    public void setupViewPager() {
+        this.viewPager.setAdapter(new TabPagerAdapter(this.p()));
+        this.bottomBar.setViewPager(this.viewPager);
+        this.bottomBar.setUnread(0, 20);
+        this.bottomBar.setUnread(1, 1001);
+        // Indexes 2 and 3 need at least four bottom bar items, or these lookups fail.
+        this.bottomBar.bottomItems.get(2).showNotify();
+        this.bottomBar.bottomItems.get(3).setMsg("NEW");
+    }
+
+    public void bindViews() {
+        this.viewPager = (ViewPager)this.findViewById(R.id.vp_content);
+        this.bottomBar = (BottomBarLayout)this.findViewById(R.id.bbl);
+    }
+
+    public abstract String[] getContents();
+
+    public abstract int getLayoutResId();
+
+    public class TabPagerAdapter extends j0 {
+        public TabPagerAdapter(c0 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int c() {
+            return pages.size();
+        }
+    }
+}
