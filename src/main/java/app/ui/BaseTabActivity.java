@@ -1,13 +1,13 @@
 package app.ui;
 
-import a.b.k.k;
-import a.l.d.c0;
-import a.l.d.j0;
-
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evdevia.library.BottomBarLayout;
@@ -20,7 +20,7 @@ import java.util.List;
  * Builds one ContentFragment per string from getContents and shows them in a ViewPager driven by a
  * BottomBarLayout.
  */
-public abstract class BaseTabActivity extends k {
+public abstract class BaseTabActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public BottomBarLayout bottomBar;
     public List<ContentFragment> pages = new ArrayList<>();
@@ -42,7 +42,7 @@ public abstract class BaseTabActivity extends k {
             ContentFragment tabFragment = new ContentFragment();
             Bundle args = new Bundle();
             args.putString("content", content);
-            tabFragment.s0(args);
+            tabFragment.setArguments(args);
             this.pages.add(tabFragment);
         }
 
@@ -73,7 +73,7 @@ public abstract class BaseTabActivity extends k {
     }
 
     public void setupViewPager() {
-        this.viewPager.setAdapter(new TabPagerAdapter(this.p()));
+        this.viewPager.setAdapter(new TabPagerAdapter(this.getSupportFragmentManager()));
         this.bottomBar.setViewPager(this.viewPager);
         this.bottomBar.setUnread(0, 20);
         this.bottomBar.setUnread(1, 1001);
@@ -91,14 +91,19 @@ public abstract class BaseTabActivity extends k {
 
     public abstract int getLayoutResId();
 
-    public class TabPagerAdapter extends j0 {
-        public TabPagerAdapter(c0 fm) {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pages.size();
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return pages.get(position);
         }
     }
 }

@@ -20,7 +20,7 @@ public class FavoritesDialogListener implements DialogInterface.OnClickListener 
         switch(which) {
             case 0:
                 if (activity.selectedItem != null) {
-                    MainActivity.openBasicEditDialog(activity, activity.selectedItem);
+                    activity.openBasicEditDialog(activity.selectedItem);
                 } else {
                     Toast.makeText(activity, "Please select an item to edit.", Toast.LENGTH_SHORT).show();
                 }

@@ -48,7 +48,7 @@ public class HistoryDialogListener implements DialogInterface.OnClickListener {
             case 1:
                 // Edit
                 if (activity.selectedItem != null) {
-                    MainActivity.openEditDialog(activity, activity.selectedItem);
+                    activity.openEditDialog(activity.selectedItem);
                 } else {
                     Toast.makeText(activity, "Please select an item to edit.", Toast.LENGTH_SHORT).show();
                 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import a.b.k.n;
-import a.h.l.w;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -9,6 +8,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Process;
 import android.webkit.WebView;
+
+import androidx.core.view.ViewCompat;
 
 import com.evdevia.yhoiptv2.MainActivity;
 
@@ -21,10 +22,10 @@ public class IndexPageClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.applyImmersiveMode();
+        activity.applyFullscreenUi();
         activity.webView.loadUrl("file:///android_asset/web/index.html");
         activity.webView.setVisibility(WebView.VISIBLE);
-        w.h0(activity.webView, 1f);
+        ViewCompat.setElevation(activity.webView, 1f);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override

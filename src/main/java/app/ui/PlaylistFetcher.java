@@ -32,7 +32,7 @@ public class PlaylistFetcher implements Runnable {
             while ((responseLine = reader.readLine()) != null) {
                 response.append(responseLine);
             }
-            MainActivity.showMessage(activity, response.toString());
+            MainActivity.runResultOnUiThread(activity, response.toString());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -55,11 +55,11 @@ public class RegistrationChecker implements Runnable {
             // The key carries the purchase date and the licence length in days
             if (MainActivity.registrationKey != null && MainActivity.registrationKey.contains(MainActivity.deviceId + "/yhoiptv/")) {
                 String regex = MainActivity.deviceId + "/yhoiptv/(.*?)/date/";
-                String date = MainActivity.matchFirstGroup(MainActivity.registrationKey, regex);
+                String date = MainActivity.extractFirstGroup(MainActivity.registrationKey, regex);
                 String regex_timestampY = MainActivity.deviceId + "/yhoiptv/(.*?)//";
-                String registrationKey_t01 = MainActivity.matchFirstGroup(MainActivity.registrationKey, regex_timestampY);
+                String registrationKey_t01 = MainActivity.extractFirstGroup(MainActivity.registrationKey, regex_timestampY);
                 String timestampPattern = "/date/(.*?)d";
-                String timestamp = MainActivity.matchFirstGroup(registrationKey_t01, timestampPattern);
+                String timestamp = MainActivity.extractFirstGroup(registrationKey_t01, timestampPattern);
                 activity.timestampY = Long.parseLong(timestamp);
                 Date currentDate = new Date();
                 Date purchaseDate = null;

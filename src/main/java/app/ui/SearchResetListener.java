@@ -27,7 +27,7 @@ public class SearchResetListener implements DialogInterface.OnClickListener {
         activity.fullscreenView = null;
         activity.fullVideoContainer.setVisibility(View.GONE);
         activity.fullscreenActive = false;
-        activity.searchContainer.setVisibility(View.GONE);
+        activity.bgPicView.setVisibility(View.GONE);
         activity.playerWebView.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.GONE);
         activity.fullVideoContainer.setVisibility(View.GONE);
@@ -36,6 +36,7 @@ public class SearchResetListener implements DialogInterface.OnClickListener {
         activity.currentUrl = "file:///android_asset/web/bing_search.html";
         // currentUrl is set first so it matches the page being loaded.
         activity.webView.loadUrl(activity.currentUrl);
+        activity.webView.setVisibility(View.VISIBLE);
 
         // Landscape when n.e.u0 returns true for this activity, portrait otherwise.
         if (n.e.u0(activity)) {

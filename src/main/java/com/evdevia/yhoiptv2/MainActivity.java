@@ -1,6 +1,5 @@
 package com.evdevia.yhoiptv2;
 
-import a.b.k.k;
 import a.b.k.n;
 
 import android.Manifest;
@@ -70,31 +69,33 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.core.ui.CancelDialogListener;
-import app.core.ui.ChannelAdapter;
-import app.core.ui.ChannelCancelListener;
-import app.core.ui.ChannelOptionsListener;
-import app.core.ui.HistoryAdapter;
-import app.core.ui.HistoryCancelListener;
-import app.core.ui.HistoryOptionsListener;
-import app.core.ui.ItemAdapter;
-import app.core.ui.ItemCancelListener;
-import app.core.ui.ItemListType;
-import app.core.ui.ItemOptionsListener;
-import app.core.ui.MediaItem;
-import app.core.ui.PlaybackErrorListener;
-import app.core.ui.RegisterDialogListener;
-import app.core.ui.StartupTask;
-import app.core.ui.TabFragment;
-import app.core.ui.TabSelectedListener;
-import app.core.ui.UiResultTask;
-import app.core.ui.VideoAdapter;
-import app.core.ui.VideoCancelListener;
-import app.core.ui.VideoOptionsListener;
+import app.ui.BottomTabListener;
+import app.ui.CancelDialogListener;
+import app.ui.ChannelListLoader;
+import app.ui.CloseDialogListener;
+import app.ui.ContentFragment;
+import app.ui.DismissDialogListener;
+import app.ui.FavoriteItem;
+import app.ui.FavoritesDialogListener;
+import app.ui.HistoryDialogListener;
+import app.ui.IndexPageClickListener;
+import app.ui.ItemCardAdapter;
+import app.ui.ItemCompactAdapter;
+import app.ui.ItemGridAdapter;
+import app.ui.ItemListAdapter;
+import app.ui.PlaylistFetcher;
+import app.ui.PrimaryItemDialogListener;
+import app.ui.RecentDialogListener;
+import app.ui.RegistrationChecker;
+import app.ui.SearchResetListener;
 
-import b.d.b.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.evdevia.library.BottomBarItem;
 import com.evdevia.library.BottomBarLayout;
@@ -123,8 +124,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class MainActivity extends k {
-    public List<TabFragment> tabFragments = new ArrayList<>();
+public class MainActivity extends AppCompatActivity {
+    public List<ContentFragment> tabFragments = new ArrayList<>();
     public WebView webView;
     public WebView playerWebView;
     public FrameLayout fullVideoContainer;
@@ -187,15 +188,15 @@ public class MainActivity extends k {
     public EditText titleEdit;
     public EditText addressEdit;
     public ImageView coverImage;
-    public ItemAdapter itemAdapter;
-    public ChannelAdapter channelAdapter;
-    public VideoAdapter videoAdapter;
-    public HistoryAdapter historyAdapter;
-    public MediaItem selectedItem;
-    public List<MediaItem> itemList;
-    public List<MediaItem> channelItems;
-    public List<MediaItem> videoItems;
-    public List<MediaItem> historyItems;
+    public ItemListAdapter itemAdapter;
+    public ItemCardAdapter channelAdapter;
+    public ItemGridAdapter videoAdapter;
+    public ItemCompactAdapter historyAdapter;
+    public FavoriteItem selectedItem;
+    public List<FavoriteItem> itemList;
+    public List<FavoriteItem> channelItems;
+    public List<FavoriteItem> videoItems;
+    public List<FavoriteItem> historyItems;
     public ListView itemListView;
     public ListView channelListView;
     public ListView videoListView;
@@ -270,14 +271,14 @@ public class MainActivity extends k {
                 }
             }
         }
-        itemAdapter.cardWidth = cardWidth;
-        itemAdapter.cardHeight = cardHeight;
+        itemAdapter.imageWidth = cardWidth;
+        itemAdapter.imageHeight = cardHeight;
         itemAdapter.notifyDataSetChanged();
-        channelAdapter.cardWidth = cardWidth;
-        channelAdapter.cardHeight = cardHeight;
+        channelAdapter.imageWidth = cardWidth;
+        channelAdapter.imageHeight = cardHeight;
         channelAdapter.notifyDataSetChanged();
-        videoAdapter.cardWidth = cardWidth;
-        videoAdapter.cardHeight = cardHeight;
+        videoAdapter.imageWidth = cardWidth;
+        videoAdapter.imageHeight = cardHeight;
         videoAdapter.notifyDataSetChanged();
     }
 
@@ -336,13 +337,13 @@ public class MainActivity extends k {
      * for unchecked.
      */
     public void onYcSwitchChanged(Switch mySwitch, CompoundButton buttonView, boolean isChecked) {
-        itemAdapter.labelsVisible = !isChecked;
+        itemAdapter.showAddress = !isChecked;
         itemAdapter.notifyDataSetChanged();
-        channelAdapter.labelsVisible = !isChecked;
+        channelAdapter.showAddress = !isChecked;
         channelAdapter.notifyDataSetChanged();
-        videoAdapter.labelsVisible = !isChecked;
+        videoAdapter.showAddress = !isChecked;
         videoAdapter.notifyDataSetChanged();
-        historyAdapter.labelsVisible = !isChecked;
+        historyAdapter.showAddress = !isChecked;
         historyAdapter.notifyDataSetChanged();
         if (isChecked) {
             // 如果开关被打开
@@ -457,8 +458,8 @@ public class MainActivity extends k {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // 检查权限
-        if (a.h.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a.h.d.a_2.j(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
         // 允许绘制系统栏背景
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -471,7 +472,7 @@ public class MainActivity extends k {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // 设置导航栏颜色
-        getWindow().setNavigationBarColor(a.h.e.a_2.b(this, R.color.colorWhite));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.colorWhite));
         // 切换到全面屏
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // On API 28 and later, content may extend into the short-edge display cutout.
@@ -482,7 +483,7 @@ public class MainActivity extends k {
         // 保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 禁用 ActionBar
-        Objects.requireNonNull(u()).e();
+        Objects.requireNonNull(getSupportActionBar()).hide();
         // The ANDROID_ID becomes deviceId, which is used for the registration-key check and in the
         // registration links.
         deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -524,8 +525,8 @@ public class MainActivity extends k {
                 installDays = 30;
             }
         }
-        new Thread(new StartupTask(this)).start();
-        u().j(DynamicAddItemActivity.class.getSimpleName());
+        new Thread(new PlaylistFetcher(this)).start();
+        getSupportActionBar().setTitle(DynamicAddItemActivity.class.getSimpleName());
         // fragment容器
         FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_content);
         // 底部菜单栏BottomBarLayout
@@ -536,14 +537,14 @@ public class MainActivity extends k {
             bottomBar.addItem(bottomBarItem);
             // 每一个菜单Item对应一个Fragment
             int titleResId = tabTitles[i];
-            TabFragment fragment = new TabFragment();
+            ContentFragment fragment = new ContentFragment();
             Bundle bundle = new Bundle();
             bundle.putString("content", getString(titleResId));
-            fragment.s0(bundle);
+            fragment.setArguments(bundle);
             tabFragments.add(fragment);
         }
         // 设置菜单切换监听器
-        bottomBar.setOnItemSelectedListener(new TabSelectedListener(this));
+        bottomBar.setOnItemSelectedListener(new BottomTabListener(this));
 
         fullVideoContainer = findViewById(R.id.full_video);
         webView = findViewById(R.id.webView);
@@ -693,7 +694,7 @@ public class MainActivity extends k {
                 }
 
                 String json = jsonBuilder.toString();
-                itemList = new j().b(json, new ItemListType(this).b_4); // 反序列化数据
+                itemList = new Gson().fromJson(json, new ChannelListLoader(this).getType()); // 反序列化数据
             } catch (IOException e) {
                 e.printStackTrace();
                 // 处理异常
@@ -707,7 +708,7 @@ public class MainActivity extends k {
         if (itemList == null) {
             itemList = new ArrayList<>(); // 如果文件为空，则创建新的 List
         }
-        itemAdapter = new ItemAdapter(this, itemList,
+        itemAdapter = new ItemListAdapter(this, itemList,
                 MainActivity.this::showItemMenu);
         itemListView.setAdapter(itemAdapter);
 
@@ -715,7 +716,7 @@ public class MainActivity extends k {
         if (channelItems == null) {
             channelItems = new ArrayList<>(); // 如果文件为空，则创建新的
         }
-        channelAdapter = new ChannelAdapter(this, channelItems,
+        channelAdapter = new ItemCardAdapter(this, channelItems,
                 MainActivity.this::showChannelMenu);
         channelListView.setAdapter(channelAdapter);
 
@@ -723,7 +724,7 @@ public class MainActivity extends k {
         if (videoItems == null) {
             videoItems = new ArrayList<>(); // 如果文件为空，则创建新的
         }
-        videoAdapter = new VideoAdapter(this, videoItems,
+        videoAdapter = new ItemGridAdapter(this, videoItems,
                 MainActivity.this::showVideoMenu);
         videoListView.setAdapter(videoAdapter);
 
@@ -733,7 +734,7 @@ public class MainActivity extends k {
         } else if (historyItems.size() > 10) {
             historyItems = new ArrayList<>(historyItems.subList(0, 10));
         }
-        historyAdapter = new HistoryAdapter(this, historyItems,
+        historyAdapter = new ItemCompactAdapter(this, historyItems,
                 MainActivity.this::showHistoryMenu);
         historyListView.setAdapter(historyAdapter);
         // These selection listeners are replaced by the play handlers registered further down.
@@ -770,7 +771,7 @@ public class MainActivity extends k {
         addItemButton.setOnClickListener(view -> {
             // 创建新项目
             Uri defaultImageUri = Uri.parse("android.resource://com.evdevia.yhoiptv2/drawable/icon");
-            MediaItem newItem = new MediaItem("New Title", "New Channel Address", defaultImageUri.toString());
+            FavoriteItem newItem = new FavoriteItem("New Title", "New Channel Address", defaultImageUri.toString());
             itemList.add(newItem);
             itemAdapter.notifyDataSetChanged();
             saveItemList();
@@ -781,7 +782,7 @@ public class MainActivity extends k {
         addChannelButton.setOnClickListener(view -> {
             // 创建新项目
             Uri defaultImageUri = Uri.parse("android.resource://com.evdevia.yhoiptv2/drawable/icon");
-            MediaItem newItem = new MediaItem("New Title", "New Channel Address", defaultImageUri.toString());
+            FavoriteItem newItem = new FavoriteItem("New Title", "New Channel Address", defaultImageUri.toString());
             channelItems.add(newItem);
             channelAdapter.notifyDataSetChanged();
             saveChannelList();
@@ -863,8 +864,8 @@ public class MainActivity extends k {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Please select an item");
             String[] options = {"Add to Favorites", "Edit", "Delete"};
-            builder.setItems(options, new ItemOptionsListener(this));
-            builder.setNegativeButton("Cancel", new ItemCancelListener(this));
+            builder.setItems(options, new PrimaryItemDialogListener(this));
+            builder.setNegativeButton("Cancel", new CloseDialogListener(this));
             builder.create().show();
 
             return true;
@@ -877,8 +878,8 @@ public class MainActivity extends k {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Please select an item");
             String[] options = {"Edit", "Delete", "Clear"};
-            builder.setItems(options, new ChannelOptionsListener(this));
-            builder.setNegativeButton("Cancel", new ChannelCancelListener(this));
+            builder.setItems(options, new FavoritesDialogListener(this));
+            builder.setNegativeButton("Cancel", new DismissDialogListener(this));
             builder.create().show();
 
             return true;
@@ -891,8 +892,8 @@ public class MainActivity extends k {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Please select an item");
             String[] options = {"Add to Favorites", "Edit", "Delete",};
-            builder.setItems(options, new VideoOptionsListener(this));
-            builder.setNegativeButton("Cancel", new VideoCancelListener(this));
+            builder.setItems(options, new HistoryDialogListener(this));
+            builder.setNegativeButton("Cancel", new CloseDialogListener(this));
             builder.create().show();
 
             return true;
@@ -905,8 +906,8 @@ public class MainActivity extends k {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Please select an item");
             String[] options = {"Add to Favorites", "Delete", "Clear"};
-            builder.setItems(options, new HistoryOptionsListener(this));
-            builder.setNegativeButton("Cancel", new HistoryCancelListener(this));
+            builder.setItems(options, new RecentDialogListener(this));
+            builder.setNegativeButton("Cancel", new DismissDialogListener(this));
             builder.create().show();
 
             return true;
@@ -1236,14 +1237,14 @@ public class MainActivity extends k {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            itemAdapter.cardWidth = cardWidth;
-            itemAdapter.cardHeight = cardHeight;
+            itemAdapter.imageWidth = cardWidth;
+            itemAdapter.imageHeight = cardHeight;
             itemAdapter.notifyDataSetChanged();
-            channelAdapter.cardWidth = cardWidth;
-            channelAdapter.cardHeight = cardHeight;
+            channelAdapter.imageWidth = cardWidth;
+            channelAdapter.imageHeight = cardHeight;
             channelAdapter.notifyDataSetChanged();
-            videoAdapter.cardWidth = cardWidth;
-            videoAdapter.cardHeight = cardHeight;
+            videoAdapter.imageWidth = cardWidth;
+            videoAdapter.imageHeight = cardHeight;
             videoAdapter.notifyDataSetChanged();
         }
 
@@ -1531,17 +1532,17 @@ public class MainActivity extends k {
                     File thumbnailFile = new File(getFilesDir(), "thumb_" + System.currentTimeMillis() + ".jpg");
                     try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
                         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                        thumbnailUri = FileProvider.a(
+                        thumbnailUri = FileProvider.getUriForFile(
                                 MainActivity.this,
-                                getPackageName() + ".fileprovider"
-                        ).b(thumbnailFile);
+                                getPackageName() + ".fileprovider",
+                                thumbnailFile);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                // 创建新的 MediaItem 对象并添加到列表中
+                // 创建新的 FavoriteItem 对象并添加到列表中
                 if (thumbnailUri != null) {
-                    MediaItem newItem = new MediaItem("My Video " + localizedDate, uri.toString(), thumbnailUri.toString());
+                    FavoriteItem newItem = new FavoriteItem("My Video " + localizedDate, uri.toString(), thumbnailUri.toString());
                     videoItems.add(newItem);
                     videoAdapter.notifyDataSetChanged();
                     saveVideoList();
@@ -1693,10 +1694,10 @@ public class MainActivity extends k {
             // 为Navigation Bottom添加新的item
             int newTabIndex = new Random().nextInt(3);
             // 为tab添加新的fragment
-            TabFragment fragment = new TabFragment();
+            ContentFragment fragment = new ContentFragment();
             Bundle bundle = new Bundle();
             bundle.putString("content", getString(tabTitles[newTabIndex]));
-            fragment.s0(bundle);
+            fragment.setArguments(bundle);
             tabFragments.add(fragment);
             BottomBarItem bottomBarItem = createTabItem(newTabIndex);
             bottomBar.addItem(bottomBarItem);
@@ -1770,6 +1771,8 @@ public class MainActivity extends k {
      * one client serves the browser and the player.
      */
     public class MainWebViewClient extends WebViewClient {
+        public final MainActivity activity = MainActivity.this;
+
         @Override
         @SuppressLint("JavascriptInterface")
         public void onPageFinished(WebView view, String url) {
@@ -1828,7 +1831,7 @@ public class MainActivity extends k {
                         builder.setIcon(R.drawable.yyhoo);
                         builder.setTitle("Notice：");
                         builder.setMessage("Currently unable to play normally, please check whether the video source address is correct! ?");
-                        builder.setPositiveButton("OK", new PlaybackErrorListener(this));
+                        builder.setPositiveButton("OK", new SearchResetListener(this));
                         builder.show();
                     }
                 }, 20000);
@@ -2043,9 +2046,6 @@ public class MainActivity extends k {
             if (fullscreenView != null) {
                 onHideCustomView();
             }
-            // customViewPending stays true and is never cleared in this class. onHideCustomView
-            // therefore skips its teardown, and leaving fullscreen goes through onBackPressed.
-            customViewPending = true;
             fullscreenActive = true;
             fullscreenView = view;
             customViewCallback = callback;
@@ -2166,7 +2166,7 @@ public class MainActivity extends k {
                     builder.setIcon(R.drawable.yyhoo);
                     builder.setTitle("Notice：Registration");
                     builder.setMessage("Register to unlock limits?\nEmail: info@vendor.example \nWebsite: www.vendor.example \nVersion: V" + appVersion + ".0\nID Number: " + deviceId + "\nValidity period: " + "( Not registered )" + " ");
-                    builder.setPositiveButton("Register", new RegisterDialogListener(this));
+                    builder.setPositiveButton("Register", new IndexPageClickListener(this));
                     builder.setNegativeButton("Cancel", new CancelDialogListener(this));
                     builder.show();
                 }
@@ -2187,7 +2187,7 @@ public class MainActivity extends k {
 
     // 将任务交给主线程执行
     public static void runResultOnUiThread(MainActivity activity, String result) {
-        activity.runOnUiThread(new UiResultTask(activity, result));
+        activity.runOnUiThread(new RegistrationChecker(activity, result));
     }
 
     // 返回正则表达式第一个分组的匹配内容，未匹配时返回空字符串
@@ -2413,7 +2413,7 @@ public class MainActivity extends k {
                     pageTitle = parts[0]; // 获取第一个部分
                 }
                 Uri defaultUri = Uri.parse("android.resource://com.evdevia.yhoiptv2/drawable/icon1");
-                MediaItem newItem = new MediaItem(pageTitle, pageUrl, defaultUri.toString());
+                FavoriteItem newItem = new FavoriteItem(pageTitle, pageUrl, defaultUri.toString());
                 itemList.add(newItem);
                 itemAdapter.notifyDataSetChanged();
                 saveItemList();
@@ -2496,11 +2496,11 @@ public class MainActivity extends k {
                 pageTitle = parts[0];
             }
             if (snapshotUri != null) {
-                MediaItem newItem = new MediaItem(pageTitle, pageUrl, snapshotUri.toString());
+                FavoriteItem newItem = new FavoriteItem(pageTitle, pageUrl, snapshotUri.toString());
                 itemList.add(newItem);
             } else {
                 Uri defaultUri = Uri.parse("android.resource://com.evdevia.yhoiptv2/drawable/icon");
-                MediaItem newItem = new MediaItem(pageTitle, pageUrl, defaultUri.toString());
+                FavoriteItem newItem = new FavoriteItem(pageTitle, pageUrl, defaultUri.toString());
                 itemList.add(newItem);
             }
             itemAdapter.notifyDataSetChanged();
@@ -2539,11 +2539,11 @@ public class MainActivity extends k {
                 pageTitle = parts[0];
             }
             if (snapshotUri != null) {
-                MediaItem newItem = new MediaItem(pageTitle, pageUrl, snapshotUri.toString());
+                FavoriteItem newItem = new FavoriteItem(pageTitle, pageUrl, snapshotUri.toString());
                 videoItems.add(newItem);
             } else {
                 Uri defaultUri = Uri.parse("android.resource://com.evdevia.yhoiptv2/drawable/icon");
-                MediaItem newItem = new MediaItem(pageTitle, pageUrl, defaultUri.toString());
+                FavoriteItem newItem = new FavoriteItem(pageTitle, pageUrl, defaultUri.toString());
                 videoItems.add(newItem);
             }
             videoAdapter.notifyDataSetChanged();
@@ -2568,16 +2568,16 @@ public class MainActivity extends k {
      * addressEdit, coverImage) so that the image picker result and the Save handler can reach
      * them. Only one edit dialog should be open at a time.
      */
-    public final void editItem(MediaItem item) {
+    public final void editItem(FavoriteItem item) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
         titleEdit = dialogView.findViewById(R.id.titleEditText);
         addressEdit = dialogView.findViewById(R.id.addressEditText);
         coverImage = dialogView.findViewById(R.id.imageViewEdit);
 
-        titleEdit.setText(item.a);
-        addressEdit.setText(item.b);
+        titleEdit.setText(item.title);
+        addressEdit.setText(item.address);
 
-        String imagePath = item.c;
+        String imagePath = item.imageUrl;
 
         if (imagePath != null && !imagePath.isEmpty()) {
             try {
@@ -2671,7 +2671,7 @@ public class MainActivity extends k {
                     pageTitle = parts[0]; // 获取第一个部分
                 }
                 Uri defaultUri = Uri.parse("android.resource://com.evdevia.yhoiptv2/drawable/icon2");
-                MediaItem newItem = new MediaItem(pageTitle, pageUrl, defaultUri.toString());
+                FavoriteItem newItem = new FavoriteItem(pageTitle, pageUrl, defaultUri.toString());
                 videoItems.add(newItem);
                 videoAdapter.notifyDataSetChanged();
                 saveVideoList();
@@ -2765,7 +2765,7 @@ public class MainActivity extends k {
      * Per-item menu for the program list. "Add to Favorites" copies the item into the favorites
      * list and leaves the original in place.
      */
-    public final void showItemMenu(MediaItem item) {
+    public final void showItemMenu(FavoriteItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please select an item");
         String[] options = {"Add to Favorites", "Edit", "Delete"};
@@ -2775,16 +2775,16 @@ public class MainActivity extends k {
                 switch (which) {
                     case 0:
                         // 添加到节目单
-                        String title = item.a;
-                        String address = item.b;
-                        String imagePath = item.c;
+                        String title = item.title;
+                        String address = item.address;
+                        String imagePath = item.imageUrl;
                         try {
                             // An item without a cover path is not copied, yet the toast below
                             // still reports success. coverImage is a field set only after some
                             // edit dialog has been opened.
                             if (imagePath != null && !imagePath.isEmpty()) {
                                 Uri imageUri = Uri.parse(imagePath);
-                                MediaItem newItem = new MediaItem(title, address, imageUri.toString());
+                                FavoriteItem newItem = new FavoriteItem(title, address, imageUri.toString());
                                 channelItems.add(newItem);
                                 channelAdapter.notifyDataSetChanged();
                                 saveChannelList();
@@ -2828,7 +2828,7 @@ public class MainActivity extends k {
      * Per-item menu for the favorites list. Clear empties the list and also deletes its file, so
      * the empty state persists.
      */
-    public final void showChannelMenu(MediaItem item) {
+    public final void showChannelMenu(FavoriteItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please select an item");
         String[] options = {"Edit", "Delete", "Clear"};
@@ -2875,7 +2875,7 @@ public class MainActivity extends k {
      * Per-item menu for the video list. Edit saves through saveVideoEdit into the video list's
      * file.
      */
-    public final void showVideoMenu(MediaItem item) {
+    public final void showVideoMenu(FavoriteItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please select an item");
         String[] options = {"Add to Favorites", "Edit", "Delete",};
@@ -2885,13 +2885,13 @@ public class MainActivity extends k {
                 switch (which) {
                     case 0:
                         // 添加到节目单
-                        String title = item.a;
-                        String address = item.b;
-                        String imagePath = item.c;
+                        String title = item.title;
+                        String address = item.address;
+                        String imagePath = item.imageUrl;
                         try {
                             if (imagePath != null && !imagePath.isEmpty()) {
                                 Uri imageUri = Uri.parse(imagePath);
-                                MediaItem newItem = new MediaItem(title, address, imageUri.toString());
+                                FavoriteItem newItem = new FavoriteItem(title, address, imageUri.toString());
                                 channelItems.add(newItem);
                                 channelAdapter.notifyDataSetChanged();
                                 saveChannelList();
@@ -2934,7 +2934,7 @@ public class MainActivity extends k {
     /**
      * Per-item menu for history. Clear deletes the file as well as the list.
      */
-    public final void showHistoryMenu(MediaItem item) {
+    public final void showHistoryMenu(FavoriteItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Please select an item");
         String[] options = {"Add to Favorites", "Delete", "Clear"};
@@ -2944,13 +2944,13 @@ public class MainActivity extends k {
                 switch (which) {
                     case 0:
                         // 添加到节目单
-                        String title = item.a;
-                        String address = item.b;
-                        String imagePath = item.c;
+                        String title = item.title;
+                        String address = item.address;
+                        String imagePath = item.imageUrl;
                         try {
                             if (imagePath != null && !imagePath.isEmpty()) {
                                 Uri imageUri = Uri.parse(imagePath);
-                                MediaItem newItem = new MediaItem(title, address, imageUri.toString());
+                                FavoriteItem newItem = new FavoriteItem(title, address, imageUri.toString());
                                 channelItems.add(newItem);
                                 channelAdapter.notifyDataSetChanged();
                                 saveChannelList();
@@ -2994,8 +2994,8 @@ public class MainActivity extends k {
      * Tapping a program starts playback in the player view and records it at the top of history.
      */
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MediaItem item = itemList.get(position);
-        String url = item.b;
+        FavoriteItem item = itemList.get(position);
+        String url = item.address;
         // Items still holding the placeholder address from the add button are refused instead of
         // loaded.
         if (url.contains("New Channel Address")) {
@@ -3017,15 +3017,15 @@ public class MainActivity extends k {
             playerWebView.getSettings().setLoadWithOverviewMode(true); // 设置页面缩放适应屏幕
             playerWebView.getSettings().setUseWideViewPort(true); // 设置页面缩放适应屏幕
             // 获取项目-视频信息
-            String title = item.a;
-            String videoAddress = item.b;
-            String imagePath = item.c;
+            String title = item.title;
+            String videoAddress = item.address;
+            String imagePath = item.imageUrl;
 
             try {
                 if (imagePath != null && !imagePath.isEmpty()) {
                     Uri imageUri = Uri.parse(imagePath);
                     // 将新元素添加到 historyItems 列表的顶部
-                    MediaItem newItem = new MediaItem(title, videoAddress, imageUri.toString());
+                    FavoriteItem newItem = new FavoriteItem(title, videoAddress, imageUri.toString());
                     // History is newest-first and capped at 10. For example, the 11th entry pushes
                     // out the oldest one at index 10. The same cap is applied when history is
                     // loaded in onCreate.
@@ -3049,8 +3049,8 @@ public class MainActivity extends k {
      * Same playback flow as onItemClick, for favorites.
      */
     public void onChannelItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MediaItem item = channelItems.get(position);
-        String url = item.b;
+        FavoriteItem item = channelItems.get(position);
+        String url = item.address;
         if (url.contains("New Channel Address")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setIcon(R.drawable.yyhoo);
@@ -3070,15 +3070,15 @@ public class MainActivity extends k {
             playerWebView.getSettings().setLoadWithOverviewMode(true); // 设置页面缩放适应屏幕
             playerWebView.getSettings().setUseWideViewPort(true); // 设置页面缩放适应屏幕
             // 获取项目-视频信息
-            String title = item.a;
-            String videoAddress = item.b;
-            String imagePath = item.c;
+            String title = item.title;
+            String videoAddress = item.address;
+            String imagePath = item.imageUrl;
 
             try {
                 if (imagePath != null && !imagePath.isEmpty()) {
                     Uri imageUri = Uri.parse(imagePath);
                     // 将新元素添加到 historyItems 列表的顶部
-                    MediaItem newItem = new MediaItem(title, videoAddress, imageUri.toString());
+                    FavoriteItem newItem = new FavoriteItem(title, videoAddress, imageUri.toString());
                     historyItems.add(0, newItem);
                     // 如果列表有超过10个元素，我们移除最后一个元素
                     if (historyItems.size() > 10) {
@@ -3099,8 +3099,8 @@ public class MainActivity extends k {
      * Same playback flow as onItemClick, for the video list.
      */
     public void onVideoItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MediaItem item = videoItems.get(position);
-        String url = item.b;
+        FavoriteItem item = videoItems.get(position);
+        String url = item.address;
         if (url.contains("New Channel Address")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setIcon(R.drawable.yyhoo);
@@ -3121,15 +3121,15 @@ public class MainActivity extends k {
             playerWebView.getSettings().setUseWideViewPort(true); // 设置页面缩放适应屏幕
 
             // 获取项目-视频信息
-            String title = item.a;
-            String videoAddress = item.b;
-            String imagePath = item.c;
+            String title = item.title;
+            String videoAddress = item.address;
+            String imagePath = item.imageUrl;
 
             try {
                 if (imagePath != null && !imagePath.isEmpty()) {
                     Uri imageUri = Uri.parse(imagePath);
                     // 将新元素添加到 historyItems 列表的顶部
-                    MediaItem newItem = new MediaItem(title, videoAddress, imageUri.toString());
+                    FavoriteItem newItem = new FavoriteItem(title, videoAddress, imageUri.toString());
                     historyItems.add(0, newItem);
                     // 如果列表有超过10个元素，我们移除最后一个元素
                     if (historyItems.size() > 10) {
@@ -3150,8 +3150,8 @@ public class MainActivity extends k {
      * Replaying from history does not add a new history entry, so replays never reorder the list.
      */
     public void onHistoryItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MediaItem item = historyItems.get(position);
-        String url = item.b;
+        FavoriteItem item = historyItems.get(position);
+        String url = item.address;
         if (url.contains("New Channel Address")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setIcon(R.drawable.yyhoo);
@@ -3178,30 +3178,30 @@ public class MainActivity extends k {
      * Applies the dialog fields to the item in place and persists the program list. The item is
      * the same object held in itemList, so no index lookup is needed.
      */
-    public void saveItemEdit(MediaItem item, DialogInterface dialog, int which) {
+    public void saveItemEdit(FavoriteItem item, DialogInterface dialog, int which) {
         String newTitle = titleEdit.getText().toString();
         String newAddress = addressEdit.getText().toString();
         String newImagePath = getCoverUri(coverImage);
 
-        item.a = newTitle;
-        item.b = newAddress;
-        item.c = newImagePath;
+        item.title = newTitle;
+        item.address = newAddress;
+        item.imageUrl = newImagePath;
 
         itemAdapter.notifyDataSetChanged();
         saveItemList();
     }
 
     // 编辑界面
-    private void openEditDialog(MediaItem item) {
+    public void openEditDialog(FavoriteItem item) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
         titleEdit = dialogView.findViewById(R.id.titleEditText);
         addressEdit = dialogView.findViewById(R.id.addressEditText);
         coverImage = dialogView.findViewById(R.id.imageViewEdit);
 
-        titleEdit.setText(item.a);
-        addressEdit.setText(item.b);
+        titleEdit.setText(item.title);
+        addressEdit.setText(item.address);
 
-        String imagePath = item.c;
+        String imagePath = item.imageUrl;
 
         if (imagePath != null && !imagePath.isEmpty()) {
             try {
@@ -3234,16 +3234,16 @@ public class MainActivity extends k {
     }
 
     // 基础编辑界面
-    private void openBasicEditDialog(MediaItem item) {
+    public void openBasicEditDialog(FavoriteItem item) {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_edit, null);
         titleEdit = dialogView.findViewById(R.id.titleEditText);
         addressEdit = dialogView.findViewById(R.id.addressEditText);
         coverImage = dialogView.findViewById(R.id.imageViewEdit);
 
-        titleEdit.setText(item.a);
-        addressEdit.setText(item.b);
+        titleEdit.setText(item.title);
+        addressEdit.setText(item.address);
 
-        String imagePath = item.c;
+        String imagePath = item.imageUrl;
 
         if (imagePath != null && !imagePath.isEmpty()) {
             try {
@@ -3272,14 +3272,14 @@ public class MainActivity extends k {
     /**
      * Persists favorites after an in-place edit.
      */
-    public void saveChannelEdit(MediaItem item, DialogInterface dialog, int which) {
+    public void saveChannelEdit(FavoriteItem item, DialogInterface dialog, int which) {
         String newTitle = titleEdit.getText().toString();
         String newAddress = addressEdit.getText().toString();
         String newImagePath = getCoverUri(coverImage);
 
-        item.a = newTitle;
-        item.b = newAddress;
-        item.c = newImagePath;
+        item.title = newTitle;
+        item.address = newAddress;
+        item.imageUrl = newImagePath;
 
         channelAdapter.notifyDataSetChanged();
         saveChannelList();
@@ -3288,14 +3288,14 @@ public class MainActivity extends k {
     /**
      * Persists the video list after an in-place edit.
      */
-    public void saveVideoEdit(MediaItem item, DialogInterface dialog, int which) {
+    public void saveVideoEdit(FavoriteItem item, DialogInterface dialog, int which) {
         String newTitle = titleEdit.getText().toString();
         String newAddress = addressEdit.getText().toString();
         String newImagePath = getCoverUri(coverImage);
 
-        item.a = newTitle;
-        item.b = newAddress;
-        item.c = newImagePath;
+        item.title = newTitle;
+        item.address = newAddress;
+        item.imageUrl = newImagePath;
 
         videoAdapter.notifyDataSetChanged();
         saveVideoList();
@@ -3368,8 +3368,8 @@ public class MainActivity extends k {
             }
         }
         File file = new File(folder, "item_list.json");
-        j gson = new j();
-        String json = gson.f(itemList);
+        Gson gson = new Gson();
+        String json = gson.toJson(itemList);
         if (itemList != null && !itemList.isEmpty()) {
             // 文件保存功能
             try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
@@ -3401,8 +3401,8 @@ public class MainActivity extends k {
         }
         File file = new File(folder, "item_list2.json");
 
-        j gson = new j();
-        String json = gson.f(channelItems);
+        Gson gson = new Gson();
+        String json = gson.toJson(channelItems);
         if (channelItems != null && !channelItems.isEmpty()) {
             // 文件保存功能
             try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
@@ -3433,8 +3433,8 @@ public class MainActivity extends k {
             }
         }
         File file = new File(folder, "item_list3.json");
-        j gson = new j();
-        String json = gson.f(videoItems);
+        Gson gson = new Gson();
+        String json = gson.toJson(videoItems);
         if (videoItems != null && !videoItems.isEmpty()) {
             // 文件保存功能
             try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
@@ -3465,8 +3465,8 @@ public class MainActivity extends k {
             }
         }
         File file = new File(folder, "item_list4.json");
-        j gson = new j();
-        String json = gson.f(historyItems);
+        Gson gson = new Gson();
+        String json = gson.toJson(historyItems);
         if (historyItems != null && !historyItems.isEmpty()) {
             // 文件保存功能
             try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"))) {
@@ -3485,7 +3485,7 @@ public class MainActivity extends k {
      * Reads favorites back. A missing file gives an empty list. An empty file can deserialize to
      * null, which onCreate replaces with an empty list.
      */
-    public final List<MediaItem> loadChannelItems() {
+    public final List<FavoriteItem> loadChannelItems() {
         File file = new File(getFilesDir(), "my_data_folder2/" + "item_list2.json");
         if (!file.exists()) {
             return new ArrayList<>(); // 如果文件不存在，返回一个空列表
@@ -3503,9 +3503,9 @@ public class MainActivity extends k {
             }
 
             String json = jsonBuilder.toString();
-            j gson = new j();
-            return gson.b(json, new b.d.b.d0.a_2<List<MediaItem>>() {
-            }.b_4); // 反序列化数据
+            Gson gson = new Gson();
+            return gson.fromJson(json, new TypeToken<List<FavoriteItem>>() {
+            }.getType()); // 反序列化数据
         } catch (IOException e) {
             e.printStackTrace();
             // 处理异常
@@ -3517,7 +3517,7 @@ public class MainActivity extends k {
     /**
      * Reads the video list, with the same rules as loadChannelItems.
      */
-    public final List<MediaItem> loadVideoItems() {
+    public final List<FavoriteItem> loadVideoItems() {
         File file = new File(getFilesDir(), "my_data_folder3/" + "item_list3.json");
         if (!file.exists()) {
             return new ArrayList<>(); // 如果文件不存在，返回一个空列表
@@ -3532,9 +3532,9 @@ public class MainActivity extends k {
                 jsonBuilder.append(line);
             }
             String json = jsonBuilder.toString();
-            j gson = new j();
-            return gson.b(json, new b.d.b.d0.a_2<List<MediaItem>>() {
-            }.b_4); // 反序列化数据
+            Gson gson = new Gson();
+            return gson.fromJson(json, new TypeToken<List<FavoriteItem>>() {
+            }.getType()); // 反序列化数据
         } catch (IOException e) {
             e.printStackTrace();
             // 处理异常
@@ -3546,7 +3546,7 @@ public class MainActivity extends k {
     /**
      * Reads history. onCreate trims the result to the first 10 entries.
      */
-    public final List<MediaItem> loadHistoryItems() {
+    public final List<FavoriteItem> loadHistoryItems() {
         File file = new File(getFilesDir(), "my_data_folder4/" + "item_list4.json");
         if (!file.exists()) {
             return new ArrayList<>(); // 如果文件不存在，返回一个空列表
@@ -3561,9 +3561,9 @@ public class MainActivity extends k {
                 jsonBuilder.append(line);
             }
             String json = jsonBuilder.toString();
-            j gson = new j();
-            return gson.b(json, new b.d.b.d0.a_2<List<MediaItem>>() {
-            }.b_4); // 反序列化数据
+            Gson gson = new Gson();
+            return gson.fromJson(json, new TypeToken<List<FavoriteItem>>() {
+            }.getType()); // 反序列化数据
         } catch (IOException e) {
             e.printStackTrace();
             // 处理异常
