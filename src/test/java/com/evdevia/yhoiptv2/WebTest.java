@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -110,7 +111,7 @@ public class WebTest {
     @Test
     public void leavingFromTheAboutPageFinishesEveryActivity() {
         MainActivity main = start();
-        DynamicAddItemActivity tabs = org.robolectric.Robolectric.buildActivity(DynamicAddItemActivity.class).setup().get();
+        DynamicAddItemActivity tabs = Robolectric.buildActivity(DynamicAddItemActivity.class).setup().get();
         ExitHelper.finishAll();
         assertTrue(main.isFinishing());
         assertTrue(tabs.isFinishing());
