@@ -1,5 +1,7 @@
 package com.evdevia.library;
 
+import a.b.k.n;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
@@ -83,7 +85,7 @@ public class BottomBarItem extends RelativeLayout {
 
         public Builder(Context context) {
             this.context = context;
-            this.titleTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics());
+            this.titleTextSize = n.e.r1(context, 12);
             this.titleNormalColor = context.getResources().getColor(R.color.tab_normal_color);
             this.titleSelectedColor = context.getResources().getColor(R.color.tab_selected_color);
         }

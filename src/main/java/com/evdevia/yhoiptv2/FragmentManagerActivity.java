@@ -16,10 +16,6 @@ public class FragmentManagerActivity extends DynamicAddItemActivity {
     public RotateAnimation rotateAnimation;
     public BottomBarLayout bottomBarLayout;
 
-    public static void selectTab(FragmentManagerActivity activity, int position) {
-        activity.viewPager.setCurrentItem(position);
-    }
-
     @Override
     public void bindViews() {
         super.bindViews();

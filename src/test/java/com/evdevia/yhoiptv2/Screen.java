@@ -89,7 +89,7 @@ final class Screen {
     }
 
     static String setting(MainActivity activity, String name) throws IOException {
-        return read(new File(activity.getFilesDir(), name));
+        return read(listFile(activity, name));
     }
 
     static File listFile(MainActivity activity, String name) {
