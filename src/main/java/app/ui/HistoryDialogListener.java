@@ -26,8 +26,8 @@ public class HistoryDialogListener implements DialogInterface.OnClickListener {
                 String title = activity.selectedItem.title;
                 String address = activity.selectedItem.address;
                 String imageUrl = activity.selectedItem.imageUrl;
-                // Only a non-empty imageUrl adds the favorite; otherwise coverImage is reset to
-                // the default icon.
+                // Only a non-empty imageUrl adds the favorite and its toast; otherwise coverImage,
+                // once an edit dialog has set it, is reset to the default icon.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     try {
                         Uri imageUri = Uri.parse(imageUrl);
@@ -37,13 +37,13 @@ public class HistoryDialogListener implements DialogInterface.OnClickListener {
                         activity.channelItems.add(new FavoriteItem(title, address, imageUriString));
                         activity.channelAdapter.notifyDataSetChanged();
                         activity.saveChannelList();
+                        Toast.makeText(activity, " added to favorites!", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         activity.coverImage.setImageResource(R.drawable.icon);
                     }
-                } else {
+                } else if (activity.coverImage != null) {
                     activity.coverImage.setImageResource(R.drawable.icon);
                 }
-                Toast.makeText(activity, " added to favorites!", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 // Edit

@@ -26,8 +26,8 @@ public class PrimaryItemDialogListener implements DialogInterface.OnClickListene
                 String title = activity.selectedItem.title;
                 String address = activity.selectedItem.address;
                 String imageUrl = activity.selectedItem.imageUrl;
-                // A favorite is added only when imageUrl is non-empty; otherwise coverImage gets
-                // the default icon and no list changes.
+                // A favorite and its toast come only when imageUrl is non-empty; otherwise
+                // coverImage, once an edit dialog has set it, gets the default icon.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     try {
                         Uri imageUri = Uri.parse(imageUrl);
@@ -35,13 +35,13 @@ public class PrimaryItemDialogListener implements DialogInterface.OnClickListene
                         activity.channelItems.add(new FavoriteItem(title, address, imageUriString));
                         activity.channelAdapter.notifyDataSetChanged();
                         activity.saveChannelList();
+                        Toast.makeText(activity, " added to favorites!", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         activity.coverImage.setImageResource(R.drawable.icon);
                     }
-                } else {
+                } else if (activity.coverImage != null) {
                     activity.coverImage.setImageResource(R.drawable.icon);
                 }
-                Toast.makeText(activity, " added to favorites!", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 // Edit

@@ -27,8 +27,8 @@ public class RecentDialogListener implements DialogInterface.OnClickListener {
                 String address = activity.selectedItem.address;
                 String imageUrl = activity.selectedItem.imageUrl;
 
-                // Without a non-empty imageUrl nothing is added and coverImage gets the default
-                // icon; the toast shows either way.
+                // Without a non-empty imageUrl nothing is added, no toast shows and coverImage, once
+                // an edit dialog has set it, gets the default icon.
                 if (imageUrl != null && !imageUrl.isEmpty()) {
                     try {
                         Uri imageUri = Uri.parse(imageUrl);
@@ -36,13 +36,13 @@ public class RecentDialogListener implements DialogInterface.OnClickListener {
                         activity.channelItems.add(new FavoriteItem(title, address, imageUriString));
                         activity.channelAdapter.notifyDataSetChanged();
                         activity.saveChannelList();
+                        Toast.makeText(activity, " added to favorites!", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
                         activity.coverImage.setImageResource(R.drawable.icon);
                     }
-                } else {
+                } else if (activity.coverImage != null) {
                     activity.coverImage.setImageResource(R.drawable.icon);
                 }
-                Toast.makeText(activity, " added to favorites!", Toast.LENGTH_SHORT).show();
                 break;
             // remove matches only this exact instance, since FavoriteItem does not override
             // equals; an absent item leaves the list unchanged.

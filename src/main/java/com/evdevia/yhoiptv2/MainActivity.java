@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity {
                 //设置intent的种类为可选择的
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 //设置打开文件选择器，设置requestCode，用于区分其他的startActivityForResult
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, 2);
             }
         });
 
@@ -1218,7 +1218,7 @@ public class MainActivity extends AppCompatActivity {
                 inputStream.close();
                 code = builder.toString();
                 if (code == null || code.length() == 0) {
-                    sizeRadioSx.setChecked(true);
+                    sizeRadioSj.setChecked(true);
                     cardWidth = dpToPx(150);
                     cardHeight = dpToPx(115);
                 } else if (code.trim().equals("sx")) {
@@ -1477,7 +1477,7 @@ public class MainActivity extends AppCompatActivity {
                 InputStream inputStream = getContentResolver().openInputStream(selectedImage);
                 // 将原图保存到应用程序的私有目录中
                 File file = new File(getFilesDir(), "image_" + System.currentTimeMillis() + ".jpg");
-                try (OutputStream outputStream = new FileOutputStream(file)) {
+                try (inputStream; OutputStream outputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = inputStream.read(buffer)) != -1) {
@@ -1720,7 +1720,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // Each view is cleared with an empty document and its history dropped before destroy, and
-        // is then nulled so that later calls cannot use a destroyed view.
+        // is then nulled so that later calls cannot use a destroyed view. The shared handler's
+        // tasks, which use the player, are dropped first.
+        handler.removeCallbacksAndMessages(null);
         if (webView != null) {
             webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
             webView.clearHistory();
@@ -1853,14 +1855,12 @@ public class MainActivity extends AppCompatActivity {
                     && !currentUrl.contains("about:blank") && !currentUrl.contains("vendor.example")) {
                 urlInput.setText(url);
             }
-            // Leftover tasks from the previous player page are dropped first. Then a poll starts
-            // every 3 seconds on its own main-thread handler.
+            // Leftover tasks from the previous player page, its poll included, are dropped first.
+            // Then a poll starts every 3 seconds on the shared handler.
             if (playerWebView.isShown()) {
                 handler.removeCallbacksAndMessages(null);
                 final AudioManager audioManager = (AudioManager) getApplication().getSystemService(Context.AUDIO_SERVICE);
-                // 创建主线程Handler
-                Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-                mainThreadHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Once audio is active, fullscreen is requested on each possible video
@@ -1868,10 +1868,9 @@ public class MainActivity extends AppCompatActivity {
                         // "play". Only the one that exists does anything.
                         if (audioManager.isMusicActive()) {
                             // Removing this runnable is followed by re-posting it below, so the
-                            // poll keeps running every 3 seconds for the life of the process.
-                            // Back's removeCallbacksAndMessages does not reach it, because it uses
-                            // a different Handler.
-                            mainThreadHandler.removeCallbacks(this);
+                            // poll keeps running every 3 seconds until Back, the next player page
+                            // or onDestroy clears the shared handler.
+                            handler.removeCallbacks(this);
                             // 视频已播放，切换到全屏模式
                             playerWebView.loadUrl("javascript:(function() { var video = document.getElementsByTagName('video')[0];" +
                                     "if (video.webkitEnterFullscreen) {video.webkitEnterFullscreen();}" +
@@ -1903,7 +1902,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
                         // 每3秒检测一次
-                        mainThreadHandler.postDelayed(this, 3000);
+                        handler.postDelayed(this, 3000);
                     }
                 }, 3000);
             }
@@ -2176,8 +2175,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shares request code 1 with the text-file picker. onActivityResult handles code 1 as an image
-     * copy in both cases.
+     * Request code 1 is the cover picker's alone. onActivityResult handles it as an image copy.
      */
     public final void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -2680,8 +2678,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The list is emptied and then its file is deleted. saveItemList skips writing an empty list,
-     * so deleting the file is what keeps the old items from reloading.
+     * The list is emptied and then its file is deleted. saveItemList already deletes the file of
+     * an empty list, so the old items do not reload.
      */
     public void clearItemList(View view) {
         // 清除所有项
@@ -2727,8 +2725,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Deletes the saved favorites file. Needed after a clear, because the save methods never write
-     * an empty list.
+     * Deletes the saved favorites file. After a clear, saveChannelList has already deleted it.
      */
     public void deleteChannelFile() {
         File file = new File(getFilesDir(), "my_data_folder2"
@@ -2779,23 +2776,23 @@ public class MainActivity extends AppCompatActivity {
                         String address = item.address;
                         String imagePath = item.imageUrl;
                         try {
-                            // An item without a cover path is not copied, yet the toast below
-                            // still reports success. coverImage is a field set only after some
-                            // edit dialog has been opened.
+                            // An item without a cover path is not copied and no toast shows.
+                            // coverImage is a field set only after some edit dialog has been
+                            // opened.
                             if (imagePath != null && !imagePath.isEmpty()) {
                                 Uri imageUri = Uri.parse(imagePath);
                                 FavoriteItem newItem = new FavoriteItem(title, address, imageUri.toString());
                                 channelItems.add(newItem);
                                 channelAdapter.notifyDataSetChanged();
                                 saveChannelList();
-                            } else {
+                                Toast.makeText(MainActivity.this, " added to favorites!", Toast.LENGTH_SHORT).show();
+                            } else if (coverImage != null) {
                                 coverImage.setImageResource(R.drawable.icon);
                             }
                         } catch (Exception e) {
                             coverImage.setImageResource(R.drawable.icon);
                         }
 
-                        Toast.makeText(MainActivity.this, " added to favorites!", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         // 编辑
@@ -2895,14 +2892,14 @@ public class MainActivity extends AppCompatActivity {
                                 channelItems.add(newItem);
                                 channelAdapter.notifyDataSetChanged();
                                 saveChannelList();
-                            } else {
+                                Toast.makeText(MainActivity.this, " added to favorites!", Toast.LENGTH_SHORT).show();
+                            } else if (coverImage != null) {
                                 coverImage.setImageResource(R.drawable.icon);
                             }
                         } catch (Exception e) {
                             coverImage.setImageResource(R.drawable.icon);
                         }
 
-                        Toast.makeText(MainActivity.this, " added to favorites!", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         // 编辑
@@ -2954,14 +2951,14 @@ public class MainActivity extends AppCompatActivity {
                                 channelItems.add(newItem);
                                 channelAdapter.notifyDataSetChanged();
                                 saveChannelList();
-                            } else {
+                                Toast.makeText(MainActivity.this, " added to favorites!", Toast.LENGTH_SHORT).show();
+                            } else if (coverImage != null) {
                                 coverImage.setImageResource(R.drawable.icon);
                             }
                         } catch (Exception e) {
                             coverImage.setImageResource(R.drawable.icon);
                         }
 
-                        Toast.makeText(MainActivity.this, " added to favorites!", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
                         // 删除
@@ -3353,7 +3350,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Serializes the program list to my_data_folder/item_list.json as UTF-8. An empty list is
-     * never written and only shows a toast, so clearing relies on deleting the file.
+     * never written: its file is deleted and a toast shows, so the empty state persists.
      */
     public final void saveItemList() {
         // 指定要保存文件的路径
@@ -3380,6 +3377,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, "Failed to save data: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
+            file.delete();
             Toast.makeText(this, "Item list is empty", Toast.LENGTH_SHORT).show();
         }
     }
@@ -3413,6 +3411,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, "Failed to save data: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
+            file.delete();
             Toast.makeText(this, "Item list is empty", Toast.LENGTH_SHORT).show();
         }
     }
@@ -3445,6 +3444,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, "Failed to save data: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
+            file.delete();
             Toast.makeText(this, "Item list is empty", Toast.LENGTH_SHORT).show();
         }
     }
@@ -3477,6 +3477,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(this, "Failed to save data: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
+            file.delete();
             Toast.makeText(this, "Item list is empty", Toast.LENGTH_SHORT).show();
         }
     }

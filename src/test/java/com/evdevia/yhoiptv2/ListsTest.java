@@ -127,6 +127,10 @@ public class ListsTest {
         choose(dialog(), 2);
         assertEquals(1, saved(activity, PROGRAMS).length);
         assertEquals(2, saved(activity, FAVORITES).length);
+        activity.itemListView.setItemChecked(0, true);
+        activity.deleteItemButton.performClick();
+        assertFalse(listFile(activity, PROGRAMS).exists());
+        activity.addItemButton.performClick();
 
         activity.clearItemButton.performClick();
         assertTrue(activity.itemList.isEmpty());
@@ -144,6 +148,10 @@ public class ListsTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("text/*", pick.intent.getType());
+        Uri text = Uri.parse("content://downloads/list.txt");
+        shadowOf(activity.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("tv".getBytes()));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(text));
+        assertEquals(0, activity.getFilesDir().list((dir, name) -> name.startsWith("image_")).length);
 
         activity.channelListView.setItemChecked(3, true);
         activity.deleteChannelButton.performClick();
@@ -197,6 +205,13 @@ public class ListsTest {
         threeDots(activity.videoListView, 1);
         choose(dialog(), 0);
         assertEquals(2, saved(activity, FAVORITES).length);
+        activity.videoItems.add(new FavoriteItem("y", "https://tv.example/y", ""));
+        int toasts = ShadowToast.shownToastCount();
+        longPress(activity.videoListView, 2);
+        choose(dialog(), 0);
+        assertEquals(2, activity.channelItems.size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        activity.videoItems.remove(2);
         tap(activity.videoListView, 1);
         assertEquals("https://tv.example/clip", lastUrl(activity.playerWebView));
         assertEquals("https://tv.example/clip", saved(activity, HISTORY)[0].address);

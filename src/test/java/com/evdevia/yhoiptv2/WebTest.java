@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -177,6 +179,25 @@ public class WebTest {
         assertEquals(HOME, lastUrl(activity.webView));
         assertTrue(activity.webView.isShown());
         assertTrue(activity.bottomBar.isShown());
+    }
+
+    @Test
+    public void theFullscreenPollStopsWithThePlayerPage() throws Exception {
+        save(PROGRAMS, ListsTest.show("live"));
+        MainActivity activity = start();
+        tap(activity.itemListView, 0);
+        pageLoads(activity.playerWebView, "https://tv.example/live");
+        shadowOf((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        idle(3000);
+        assertTrue(lastUrl(activity.playerWebView).contains("requestFullscreen"));
+        activity.onBackPressed();
+        idle(3000);
+        assertEquals("about:blank", lastUrl(activity.playerWebView));
+
+        tap(activity.itemListView, 0);
+        pageLoads(activity.playerWebView, "https://tv.example/live");
+        controller.pause().stop().destroy();
+        idle(3000);
     }
 
     @Test
