@@ -2792,7 +2792,6 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             coverImage.setImageResource(R.drawable.icon);
                         }
-
                         break;
                     case 1:
                         // 编辑
@@ -2899,7 +2898,6 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             coverImage.setImageResource(R.drawable.icon);
                         }
-
                         break;
                     case 1:
                         // 编辑
@@ -2958,7 +2956,6 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             coverImage.setImageResource(R.drawable.icon);
                         }
-
                         break;
                     case 1:
                         // 删除
