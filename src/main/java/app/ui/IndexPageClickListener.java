@@ -1,7 +1,5 @@
 package app.ui;
 
-import a.b.k.n;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +28,7 @@ public class IndexPageClickListener implements DialogInterface.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (n.e.u0(activity)) {
+                if (DeviceHelper.isTelevision(activity)) {
                     activity.currentUrl = "https://www.vendor.example/yhoiptvregister.html?name=yhoiptv&mac=" + MainActivity.deviceId;
                     activity.webView.loadUrl(activity.currentUrl);
                 } else {

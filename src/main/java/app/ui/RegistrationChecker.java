@@ -1,7 +1,5 @@
 package app.ui;
 
-import a.b.k.n;
-
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -35,7 +33,7 @@ public class RegistrationChecker implements Runnable {
                 dialog.setTitle("Notice：Registration");
                 dialog.setMessage("Remove Trial Restrictions for Yhoiptv?\nEmail: info@vendor.example \nWebsite: www.vendor.example \nVersion: V" + activity.appVersion + ".0\nID Number: " + MainActivity.deviceId + "\nValidity period: ( Not registered )");
                 dialog.setPositiveButton("Register", (dialogInterface, which12) -> {
-                    if (n.e.u0(activity)) {
+                    if (DeviceHelper.isTelevision(activity)) {
                         activity.currentUrl = "https://www.vendor.example/yhoiptvregister.html?name=yhoiptv&mac=" + MainActivity.deviceId;
                         activity.webView.loadUrl(activity.currentUrl);
                     } else {
@@ -111,7 +109,7 @@ public class RegistrationChecker implements Runnable {
                     dialog.setTitle("Notice：Expiration date has expired");
                     dialog.setMessage("Recharge to extend the usage period?\nEmail: info@vendor.example \nWebsite: www.vendor.example \nVersion: V" + activity.appVersion + ".0\nID Number: " + MainActivity.deviceId + "\nValidity period: ( Not registered )");
                     dialog.setPositiveButton("Purchas", (dialogInterface, which12) -> {
-                        if (n.e.u0(activity)) {
+                        if (DeviceHelper.isTelevision(activity)) {
                             activity.currentUrl = "https://www.vendor.example/yhoiptvregister.html?name=yhoiptv&mac=" + MainActivity.deviceId;
                             activity.webView.loadUrl(activity.currentUrl);
                         } else {

@@ -1,7 +1,5 @@
 package app.ui;
 
-import a.b.k.n;
-
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -38,8 +36,8 @@ public class SearchResetListener implements DialogInterface.OnClickListener {
         activity.webView.loadUrl(activity.currentUrl);
         activity.webView.setVisibility(View.VISIBLE);
 
-        // Landscape when n.e.u0 returns true for this activity, portrait otherwise.
-        if (n.e.u0(activity)) {
+        // Landscape on a television, portrait otherwise.
+        if (DeviceHelper.isTelevision(activity)) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

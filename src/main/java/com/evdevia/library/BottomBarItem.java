@@ -1,7 +1,5 @@
 package com.evdevia.library;
 
-import a.b.k.n;
-
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
@@ -10,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evdevia.yhoiptv2.R;
+
+import app.ui.DeviceHelper;
 
 /**
  * One item of a BottomBarLayout: an icon over a title, with an unread count, a dot and a message.
@@ -85,7 +85,7 @@ public class BottomBarItem extends RelativeLayout {
 
         public Builder(Context context) {
             this.context = context;
-            this.titleTextSize = n.e.r1(context, 12);
+            this.titleTextSize = DeviceHelper.spToPx(context, 12);
             this.titleNormalColor = context.getResources().getColor(R.color.tab_normal_color);
             this.titleSelectedColor = context.getResources().getColor(R.color.tab_selected_color);
         }

@@ -1,7 +1,5 @@
 package com.evdevia.yhoiptv2;
 
-import a.b.k.n;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -79,6 +77,7 @@ import app.ui.CancelDialogListener;
 import app.ui.ChannelListLoader;
 import app.ui.CloseDialogListener;
 import app.ui.ContentFragment;
+import app.ui.DeviceHelper;
 import app.ui.DismissDialogListener;
 import app.ui.FavoriteItem;
 import app.ui.FavoritesDialogListener;
@@ -611,9 +610,9 @@ public class MainActivity extends AppCompatActivity {
         Switch timerSwitch = findViewById(R.id.switchStart);
         final Handler handler = new Handler();
         final Runnable[] runnable = new Runnable[1];
-        // On devices where n.e.u0 is true, the layout is landscape with top tab buttons and the
+        // On a television, the layout is landscape with top tab buttons and the
         // bottom bar is hidden. Elsewhere it is portrait with the bottom bar.
-        if (n.e.u0(MainActivity.this)) {
+        if (DeviceHelper.isTelevision(MainActivity.this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             // 显示切换按钮
             homeTabButton.setVisibility(View.VISIBLE);
@@ -627,14 +626,14 @@ public class MainActivity extends AppCompatActivity {
             int green = Color.parseColor("#FFFFFF");
             int greenBorder = Color.parseColor("#FF4081");
             float radius = 10;
-            n.e.j1(homeTabButton, green, greenBorder, radius);
-            n.e.j1(channelTabButton, green, greenBorder, radius);
-            n.e.j1(videoTabButton, green, greenBorder, radius);
-            n.e.j1(loveTabButton, green, greenBorder, radius);
-            n.e.j1(historyTabButton, green, greenBorder, radius);
-            n.e.j1(registerButton, green, greenBorder, radius);
-            n.e.j1(settingsButton, green, greenBorder, radius);
-            n.e.j1(helpButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(homeTabButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(channelTabButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(videoTabButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(loveTabButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(historyTabButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(registerButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(settingsButton, green, greenBorder, radius);
+            DeviceHelper.setBorderedBackground(helpButton, green, greenBorder, radius);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -1025,7 +1024,7 @@ public class MainActivity extends AppCompatActivity {
                                                       @Override
                                                       public void onClick(DialogInterface dialog, int which) {
                                                           // 处理用户选择“是”的逻辑
-                                                          if (n.e.u0(MainActivity.this)) {
+                                                          if (DeviceHelper.isTelevision(MainActivity.this)) {
                                                               currentUrl = "https://www.vendor.example/yhoiptvregister.html?name=yhoiptv&mac=" + deviceId;
                                                               webView.loadUrl(currentUrl);
                                                           } else {
@@ -1371,7 +1370,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 检查网络连接状态
-        if (!n.e.t0(this)) {
+        if (!DeviceHelper.isNetworkConnected(this)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.drawable.yyhoo);
             builder.setTitle("Notice:");
@@ -1668,7 +1667,7 @@ public class MainActivity extends AppCompatActivity {
         restoreSystemUi();
         // The orientation rule from onCreate is applied again, because fullscreen may have
         // requested a different one.
-        if (n.e.u0(MainActivity.this)) {
+        if (DeviceHelper.isTelevision(MainActivity.this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1949,9 +1948,9 @@ public class MainActivity extends AppCompatActivity {
                 System.exit(0);
                 return true;
             } else if (url != null && url.contains("yhoiptvregister.html")) {
-                // On devices where n.e.u0 is true, registration loads inside the main WebView
+                // On a television, registration loads inside the main WebView
                 // instead of an external browser, and the app is not ended.
-                if (n.e.u0(MainActivity.this)) {
+                if (DeviceHelper.isTelevision(MainActivity.this)) {
                     currentUrl = "https://www.vendor.example/yhoiptvregister.html?name=yhotv&mac=" + deviceId;
                     webView.loadUrl(currentUrl);
                 } else {
@@ -2225,7 +2224,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        if (!n.e.u0(this)) {
+        if (!DeviceHelper.isTelevision(this)) {
             bottomBar.setVisibility(View.VISIBLE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -3302,7 +3301,7 @@ public class MainActivity extends AppCompatActivity {
     public final BottomBarItem createTabItem(int index) {
         BottomBarItem.Builder builder = new BottomBarItem.Builder(this);
         builder.notSwitchFragment = true;
-        builder.titleTextSize = n.e.r1(builder.context, 10);
+        builder.titleTextSize = DeviceHelper.spToPx(builder.context, 10);
         builder.titleNormalColor = builder.context.getResources().getColor(R.color.tab_normal_color);
         builder.titleSelectedColor = builder.context.getResources().getColor(R.color.tab_selected_color);
         return builder.create(tabIconsNormal[index], tabIconsSelected[index], getString(tabTitles[index]));
