@@ -3,6 +3,7 @@ package app.ui;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -57,11 +58,10 @@ public abstract class BaseTabActivity extends AppCompatActivity {
                 this.bottomBar.setUnread(1, 0);
                 break;
             case R.id.action_clear_notify:
-                // 8 is View.GONE.
-                this.bottomBar.bottomItems.get(2).notifyView.setVisibility(8);
+                this.bottomBar.bottomItems.get(2).notifyView.setVisibility(View.GONE);
                 break;
             case R.id.action_clear_msg:
-                this.bottomBar.bottomItems.get(3).msgView.setVisibility(8);
+                this.bottomBar.bottomItems.get(3).msgView.setVisibility(View.GONE);
         }
 
         return super.onOptionsItemSelected(item);
@@ -83,8 +83,8 @@ public abstract class BaseTabActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        this.viewPager = (ViewPager)this.findViewById(R.id.vp_content);
-        this.bottomBar = (BottomBarLayout)this.findViewById(R.id.bbl);
+        this.viewPager = this.findViewById(R.id.vp_content);
+        this.bottomBar = this.findViewById(R.id.bbl);
     }
 
     public abstract String[] getContents();

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +21,11 @@ public class ContentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = new TextView(getActivity());
-        // 17 is Gravity.CENTER.
-        contentView.setGravity(17);
+        contentView.setGravity(Gravity.CENTER);
         // This key must match the one BaseTabActivity puts in the arguments.
         String content = this.getArguments().getString("content");
         contentView.setText(content);
-        return (View)contentView;
+        return contentView;
     }
 
 }

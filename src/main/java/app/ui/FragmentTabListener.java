@@ -34,11 +34,11 @@ public class FragmentTabListener implements BottomBarLayout.OnTabSelectedListene
             item.setSelectedIcon(R.mipmap.tab_loading);
 
             if (activity.rotateAnimation == null) {
-                // Created once and reused. 1 is Animation.RELATIVE_TO_SELF, so it turns about the
-                // icon's center; 800 ms per turn, -1 repeats until cancelled.
-                activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+                // Created once and reused. It turns about the icon's center, 800 ms per turn,
+                // and repeats until cancelled.
+                activity.rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
                 activity.rotateAnimation.setDuration(800L);
-                activity.rotateAnimation.setRepeatCount(-1);
+                activity.rotateAnimation.setRepeatCount(Animation.INFINITE);
             }
 
             ImageView image = item.getImageView();

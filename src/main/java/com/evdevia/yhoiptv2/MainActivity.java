@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
             Intent shortcutIntent = new Intent();
             //指定哪个应用程序的入口
             shortcutIntent.setComponent(new ComponentName(getPackageName(), "com.evdevia.yhoiptv2.MainActivity"));
-            shortcutIntent.addFlags(276824064);
+            shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             Intent addIntent = new Intent();
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                     Intent.ShortcutIconResource.fromContext(this, R.mipmap.ic_launcher));
@@ -527,9 +527,9 @@ public class MainActivity extends AppCompatActivity {
         new Thread(new PlaylistFetcher(this)).start();
         getSupportActionBar().setTitle(DynamicAddItemActivity.class.getSimpleName());
         // fragment容器
-        FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_content);
+        FrameLayout frameLayout = findViewById(R.id.fl_content);
         // 底部菜单栏BottomBarLayout
-        bottomBar = (BottomBarLayout) findViewById(R.id.bbl);
+        bottomBar = findViewById(R.id.bbl);
         // 初始化底部菜单和fragment
         for (int i = 0; i < tabTitles.length; i++) {
             BottomBarItem bottomBarItem = createTabItem(i);
