@@ -74,14 +74,13 @@ import androidx.core.content.FileProvider;
 
 import app.ui.BottomTabListener;
 import app.ui.CancelDialogListener;
-import app.ui.ChannelListLoader;
 import app.ui.CloseDialogListener;
 import app.ui.ContentFragment;
 import app.ui.DeviceHelper;
 import app.ui.DismissDialogListener;
 import app.ui.FavoriteItem;
+import app.ui.FavoriteItemListType;
 import app.ui.FavoritesDialogListener;
-import app.ui.HistoryDialogListener;
 import app.ui.IndexPageClickListener;
 import app.ui.ItemCardAdapter;
 import app.ui.ItemCompactAdapter;
@@ -92,6 +91,7 @@ import app.ui.PrimaryItemDialogListener;
 import app.ui.RecentDialogListener;
 import app.ui.RegistrationChecker;
 import app.ui.SearchResetListener;
+import app.ui.VideoDialogListener;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -693,7 +693,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 String json = jsonBuilder.toString();
-                itemList = new Gson().fromJson(json, new ChannelListLoader(this).getType()); // 反序列化数据
+                itemList = new Gson().fromJson(json, new FavoriteItemListType(this).getType()); // 反序列化数据
             } catch (IOException e) {
                 e.printStackTrace();
                 // 处理异常
@@ -891,7 +891,7 @@ public class MainActivity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Please select an item");
             String[] options = {"Add to Favorites", "Edit", "Delete",};
-            builder.setItems(options, new HistoryDialogListener(this));
+            builder.setItems(options, new VideoDialogListener(this));
             builder.setNegativeButton("Cancel", new CloseDialogListener(this));
             builder.create().show();
 

@@ -11,11 +11,11 @@ import com.evdevia.yhoiptv2.R;
  * Options for a videoItems entry: 0 copies it into favorites, 1 edits it via openEditDialog, 2
  * deletes it.
  */
-public class HistoryDialogListener implements DialogInterface.OnClickListener {
+public class VideoDialogListener implements DialogInterface.OnClickListener {
 
     public final MainActivity activity;
 
-    public HistoryDialogListener(MainActivity activity) {
+    public VideoDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
