@@ -428,8 +428,8 @@ public class MainActivity extends AppCompatActivity {
         // The "isfrist" flag is true only on the first launch. The shortcut broadcast is sent
         // once, and the flag is cleared right after.
         SharedPreferences pref = getSharedPreferences("first", MODE_PRIVATE);
-        boolean isFrist = pref.getBoolean("isfrist", true);
-        if (isFrist) {
+        boolean isFirst = pref.getBoolean("isfrist", true);
+        if (isFirst) {
             //创建快捷方式的Intent
             Intent shortcutIntent = new Intent();
             //指定哪个应用程序的入口
@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity {
         RadioButton simpleRadioButton = findViewById(R.id.sjdt);
         Spinner durationSpinner = findViewById(R.id.editText5);
         Switch timerSwitch = findViewById(R.id.switchStart);
-        final Handler handler = new Handler();
+        final Handler timerHandler = new Handler();
         final Runnable[] runnable = new Runnable[1];
         // On a television, the layout is landscape with top tab buttons and the
         // bottom bar is hidden. Elsewhere it is portrait with the bottom bar.
@@ -663,11 +663,11 @@ public class MainActivity extends AppCompatActivity {
                     finishAffinity();
                     System.exit(0);
                 };
-                handler.postDelayed(runnable[0], selectedMinutes * 60 * 1000); // 转换为毫秒
+                timerHandler.postDelayed(runnable[0], selectedMinutes * 60 * 1000); // 转换为毫秒
             } else {
                 // 如果 Switch 关闭，取消定时关闭任务
                 if (runnable[0] != null) {
-                    handler.removeCallbacks(runnable[0]);
+                    timerHandler.removeCallbacks(runnable[0]);
                     Toast.makeText(MainActivity.this, "Timer cancel", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1155,8 +1155,8 @@ public class MainActivity extends AppCompatActivity {
         contentGroup.setOnCheckedChangeListener(this::onContentModeChanged);
         // The timer setting file is created with "30" if it is missing. When it exists, its
         // contents are read but not used.
-        File file1 = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "timesset.txt");
-        if (!file1.exists()) {
+        File timerFile = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "timesset.txt");
+        if (!timerFile.exists()) {
             // 存储初始化码
             FileOutputStream fout;
             try {
@@ -1187,8 +1187,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
 // 打开调整卡片大小文件，获取保存的宽度和高度值
-        File file2 = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "dzset.txt");
-        if (!file2.exists()) {
+        File cardSizeFile = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "dzset.txt");
+        if (!cardSizeFile.exists()) {
             FileOutputStream fout;
             try {
                 fout = appContext.openFileOutput("dzset.txt", MODE_PRIVATE);
@@ -1248,8 +1248,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // 打开切换文件，获取保存的内容切换
-        File fileqh = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "nrset.txt");
-        if (!fileqh.exists()) {
+        File contentModeFile = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "nrset.txt");
+        if (!contentModeFile.exists()) {
             FileOutputStream fout;
             try {
                 fout = appContext.openFileOutput("nrset.txt", MODE_PRIVATE);
@@ -1291,8 +1291,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 // 打开文件，获取保存的内容
-        File filejz = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "ycset.txt");
-        if (!filejz.exists()) {
+        File hideLabelsFile = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "ycset.txt");
+        if (!hideLabelsFile.exists()) {
             FileOutputStream fout;
             try {
                 fout = appContext.openFileOutput("ycset.txt", MODE_PRIVATE);
@@ -1330,8 +1330,8 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 // 打开文件，获取保存的内容
-        File filejcht = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "htset.txt");
-        if (!filejcht.exists()) {
+        File backgroundFile = new File(appContext.getFilesDir().getAbsolutePath() + "/" + "htset.txt");
+        if (!backgroundFile.exists()) {
             FileOutputStream fout;
             try {
                 fout = appContext.openFileOutput("htset.txt", MODE_PRIVATE);
@@ -2075,8 +2075,7 @@ public class MainActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             // The background image and spinner are hidden again after 3 seconds, in case a late
             // load event made them visible.
-            Handler handlerx = new Handler(Looper.getMainLooper());
-            handlerx.postDelayed(() -> {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     bgPicView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
             }, 3000);
