@@ -166,13 +166,13 @@ public class MainActivity extends AppCompatActivity {
     public Button clearVideoButton;
     public Button deleteHistoryButton;
     public Button clearHistoryButton;
-    public LinearLayout panelOne;
+    public LinearLayout programPanel;
     public LinearLayout panelThree;
-    public LinearLayout panelFour;
-    public LinearLayout panelFive;
-    public LinearLayout panelSix;
-    public LinearLayout panelSeven;
-    public LinearLayout panelEight;
+    public LinearLayout settingsPanel;
+    public LinearLayout contentPanel;
+    public LinearLayout addressPanel;
+    public LinearLayout videoPanel;
+    public LinearLayout historyPanel;
     public Button registerButton;
     public Button settingsButton;
     public Button shareButton;
@@ -558,13 +558,13 @@ public class MainActivity extends AppCompatActivity {
         channelListView = findViewById(R.id.listView2);
         videoListView = findViewById(R.id.listView3);
         historyListView = findViewById(R.id.listView4);
-        panelOne = findViewById(R.id.LinearLayout1);
+        programPanel = findViewById(R.id.LinearLayout1);
         panelThree = findViewById(R.id.LinearLayout3);
-        panelFour = findViewById(R.id.LinearLayout4);
-        panelFive = findViewById(R.id.LinearLayout5);
-        panelSix = findViewById(R.id.LinearLayout6);
-        panelSeven = findViewById(R.id.LinearLayout7);
-        panelEight = findViewById(R.id.LinearLayout8);
+        settingsPanel = findViewById(R.id.LinearLayout4);
+        contentPanel = findViewById(R.id.LinearLayout5);
+        addressPanel = findViewById(R.id.LinearLayout6);
+        videoPanel = findViewById(R.id.LinearLayout7);
+        historyPanel = findViewById(R.id.LinearLayout8);
         addItemButton = findViewById(R.id.button1);
         searchButton = findViewById(R.id.button10);
         Button deleteItemButton2 = findViewById(R.id.button1a);
@@ -920,30 +920,30 @@ public class MainActivity extends AppCompatActivity {
                     currentUrl.contains("about.html")) {
                 webView.loadUrl("file:///android_asset/web/" + "bing_search.html");
             }
-            panelFive.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.VISIBLE);
             webView.setVisibility(View.VISIBLE);
-            panelSix.setVisibility(View.VISIBLE);
+            addressPanel.setVisibility(View.VISIBLE);
             playerWebView.setVisibility(View.INVISIBLE);
             itemListView.setVisibility(View.INVISIBLE);
             channelListView.setVisibility(View.INVISIBLE);
             videoListView.setVisibility(View.INVISIBLE);
             historyListView.setVisibility(View.INVISIBLE);
-            panelOne.setVisibility(View.INVISIBLE);
+            programPanel.setVisibility(View.INVISIBLE);
             panelThree.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
-            panelSeven.setVisibility(View.INVISIBLE);
-            panelEight.setVisibility(View.INVISIBLE);
+            settingsPanel.setVisibility(View.INVISIBLE);
+            videoPanel.setVisibility(View.INVISIBLE);
+            historyPanel.setVisibility(View.INVISIBLE);
         });
 // 节目清单切换功能
         channelTabButton.setOnClickListener(view -> {
-            panelFive.setVisibility(View.VISIBLE);
-            panelSix.setVisibility(View.INVISIBLE);
+            contentPanel.setVisibility(View.VISIBLE);
+            addressPanel.setVisibility(View.INVISIBLE);
             itemListView.setVisibility(View.VISIBLE);
-            panelOne.setVisibility(View.VISIBLE);
+            programPanel.setVisibility(View.VISIBLE);
             panelThree.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
-            panelSeven.setVisibility(View.INVISIBLE);
-            panelEight.setVisibility(View.INVISIBLE);
+            settingsPanel.setVisibility(View.INVISIBLE);
+            videoPanel.setVisibility(View.INVISIBLE);
+            historyPanel.setVisibility(View.INVISIBLE);
             channelListView.setVisibility(View.INVISIBLE);
             videoListView.setVisibility(View.INVISIBLE);
             historyListView.setVisibility(View.INVISIBLE);
@@ -953,50 +953,50 @@ public class MainActivity extends AppCompatActivity {
         });
 // 视频切换功能
         videoTabButton.setOnClickListener(view -> {
-            panelFive.setVisibility(View.VISIBLE);
-            panelSeven.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.VISIBLE);
+            videoPanel.setVisibility(View.VISIBLE);
             videoListView.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.INVISIBLE);
             channelListView.setVisibility(View.INVISIBLE);
             historyListView.setVisibility(View.INVISIBLE);
-            panelOne.setVisibility(View.INVISIBLE);
+            programPanel.setVisibility(View.INVISIBLE);
             panelThree.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
-            panelSix.setVisibility(View.INVISIBLE);
+            settingsPanel.setVisibility(View.INVISIBLE);
+            addressPanel.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.INVISIBLE);
             playerWebView.setVisibility(View.INVISIBLE);
             showPageButton.setText("显示页面");
         });
 
         loveTabButton.setOnClickListener(view -> {
-            panelFive.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.VISIBLE);
             panelThree.setVisibility(View.GONE);
             channelListView.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.INVISIBLE);
             videoListView.setVisibility(View.INVISIBLE);
             historyListView.setVisibility(View.INVISIBLE);
-            panelOne.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
-            panelSix.setVisibility(View.INVISIBLE);
-            panelSeven.setVisibility(View.INVISIBLE);
-            panelEight.setVisibility(View.INVISIBLE);
+            programPanel.setVisibility(View.INVISIBLE);
+            settingsPanel.setVisibility(View.INVISIBLE);
+            addressPanel.setVisibility(View.INVISIBLE);
+            videoPanel.setVisibility(View.INVISIBLE);
+            historyPanel.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.INVISIBLE);
             playerWebView.setVisibility(View.INVISIBLE);
             showPageButton.setText("显示页面");
         });
 // 历史切换功能
         historyTabButton.setOnClickListener(view -> {
-            panelFive.setVisibility(View.VISIBLE);
-            panelEight.setVisibility(View.VISIBLE);
+            contentPanel.setVisibility(View.VISIBLE);
+            historyPanel.setVisibility(View.VISIBLE);
             historyListView.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.INVISIBLE);
             channelListView.setVisibility(View.INVISIBLE);
             videoListView.setVisibility(View.INVISIBLE);
-            panelOne.setVisibility(View.INVISIBLE);
+            programPanel.setVisibility(View.INVISIBLE);
             panelThree.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
-            panelSix.setVisibility(View.INVISIBLE);
-            panelSeven.setVisibility(View.INVISIBLE);
+            settingsPanel.setVisibility(View.INVISIBLE);
+            addressPanel.setVisibility(View.INVISIBLE);
+            videoPanel.setVisibility(View.INVISIBLE);
             webView.setVisibility(View.INVISIBLE);
             playerWebView.setVisibility(View.INVISIBLE);
             showPageButton.setText("显示页面");
@@ -1055,20 +1055,20 @@ public class MainActivity extends AppCompatActivity {
                                        public void onClick(View v) {
                                            if (webView.isShown()) {
                                                // 当 WebView 可见时，隐藏 WebView
-                                               panelFive.setVisibility(View.VISIBLE);
+                                               contentPanel.setVisibility(View.VISIBLE);
                                                webView.setVisibility(View.INVISIBLE);
                                                showPageButton.setText("显示页面");
                                            } else {
                                                // 当 WebView 不可见时，显示 WebView
-                                               panelFive.setVisibility(View.VISIBLE);
+                                               contentPanel.setVisibility(View.VISIBLE);
                                                webView.setVisibility(View.VISIBLE);
 
                                                // 隐藏其他视图
                                                itemListView.setVisibility(View.INVISIBLE);
                                                channelListView.setVisibility(View.INVISIBLE);
-                                               panelOne.setVisibility(View.INVISIBLE);
+                                               programPanel.setVisibility(View.INVISIBLE);
                                                panelThree.setVisibility(View.INVISIBLE);
-                                               panelFour.setVisibility(View.INVISIBLE);
+                                               settingsPanel.setVisibility(View.INVISIBLE);
                                                playerWebView.setVisibility(View.INVISIBLE);
 
                                            }
@@ -1090,16 +1090,16 @@ public class MainActivity extends AppCompatActivity {
         settingsButton.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View view) {
-                                                  panelFour.setVisibility(View.VISIBLE);
+                                                  settingsPanel.setVisibility(View.VISIBLE);
                                                   webView.setVisibility(View.INVISIBLE);
                                                   itemListView.setVisibility(View.INVISIBLE);
                                                   channelListView.setVisibility(View.INVISIBLE);
                                                   videoListView.setVisibility(View.INVISIBLE);
                                                   historyListView.setVisibility(View.INVISIBLE);
-                                                  panelOne.setVisibility(View.INVISIBLE);
+                                                  programPanel.setVisibility(View.INVISIBLE);
                                                   panelThree.setVisibility(View.INVISIBLE);
-                                                  panelSeven.setVisibility(View.INVISIBLE);
-                                                  panelEight.setVisibility(View.INVISIBLE);
+                                                  videoPanel.setVisibility(View.INVISIBLE);
+                                                  historyPanel.setVisibility(View.INVISIBLE);
                                                   playerWebView.setVisibility(View.INVISIBLE);
                                                   showPageButton.setText("显示页面");
                                               }
@@ -1123,17 +1123,17 @@ public class MainActivity extends AppCompatActivity {
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setBuiltInZoomControls(true); // 启用缩放控件
             webView.getSettings().setDisplayZoomControls(false);
-            panelSix.setVisibility(View.GONE);
-            panelFive.setVisibility(View.VISIBLE);
+            addressPanel.setVisibility(View.GONE);
+            contentPanel.setVisibility(View.VISIBLE);
             itemListView.setVisibility(View.INVISIBLE);
             channelListView.setVisibility(View.INVISIBLE);
             videoListView.setVisibility(View.INVISIBLE);
             historyListView.setVisibility(View.INVISIBLE);
-            panelOne.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
+            programPanel.setVisibility(View.INVISIBLE);
+            settingsPanel.setVisibility(View.INVISIBLE);
             panelThree.setVisibility(View.INVISIBLE);
-            panelSeven.setVisibility(View.INVISIBLE);
-            panelEight.setVisibility(View.INVISIBLE);
+            videoPanel.setVisibility(View.INVISIBLE);
+            historyPanel.setVisibility(View.INVISIBLE);
         });
 
 // 分享切换功能
@@ -1636,20 +1636,20 @@ public class MainActivity extends AppCompatActivity {
             channelListView.setVisibility(View.INVISIBLE);
             videoListView.setVisibility(View.INVISIBLE);
             historyListView.setVisibility(View.INVISIBLE);
-            panelOne.setVisibility(View.INVISIBLE);
+            programPanel.setVisibility(View.INVISIBLE);
             panelThree.setVisibility(View.INVISIBLE);
-            panelFour.setVisibility(View.INVISIBLE);
-            panelSeven.setVisibility(View.INVISIBLE);
-            panelEight.setVisibility(View.INVISIBLE);
-            panelFive.setVisibility(View.VISIBLE);
-            panelSix.setVisibility(View.GONE);
+            settingsPanel.setVisibility(View.INVISIBLE);
+            videoPanel.setVisibility(View.INVISIBLE);
+            historyPanel.setVisibility(View.INVISIBLE);
+            contentPanel.setVisibility(View.VISIBLE);
+            addressPanel.setVisibility(View.GONE);
             return;
         }
 
         // The main WebView is shown again only when no list or settings panel is on screen.
         // Otherwise it stays hidden while its history still moves back below.
         if (itemListView.isShown() || channelListView.isShown() ||
-                videoListView.isShown() || historyListView.isShown() || panelFour.isShown()) {
+                videoListView.isShown() || historyListView.isShown() || settingsPanel.isShown()) {
             webView.setVisibility(View.INVISIBLE);
         } else {
             webView.setVisibility(View.VISIBLE);

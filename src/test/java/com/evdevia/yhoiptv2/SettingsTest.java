@@ -25,7 +25,7 @@ public class SettingsTest {
         save(PROGRAMS, ListsTest.show("a"));
         MainActivity activity = start();
         activity.settingsButton.performClick();
-        assertTrue(activity.panelFour.isShown());
+        assertTrue(activity.settingsPanel.isShown());
         assertFalse(activity.webView.isShown());
 
         activity.sizeRadioGd.performClick();

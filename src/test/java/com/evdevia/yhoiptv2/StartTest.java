@@ -86,17 +86,17 @@ public class StartTest {
 
         activity.bottomBar.getBottomItem(1).performClick();
         assertTrue(activity.itemListView.isShown());
-        assertTrue(activity.panelOne.isShown());
+        assertTrue(activity.programPanel.isShown());
         assertFalse(activity.webView.isShown());
         activity.bottomBar.getBottomItem(2).performClick();
         assertTrue(activity.videoListView.isShown());
-        assertTrue(activity.panelSeven.isShown());
+        assertTrue(activity.videoPanel.isShown());
         activity.bottomBar.getBottomItem(3).performClick();
         assertTrue(activity.channelListView.isShown());
         assertFalse(activity.itemListView.isShown());
         activity.bottomBar.getBottomItem(4).performClick();
         assertTrue(activity.historyListView.isShown());
-        assertTrue(activity.panelEight.isShown());
+        assertTrue(activity.historyPanel.isShown());
         activity.webView.loadUrl("https://tv.example/");
         activity.bottomBar.getBottomItem(0).performClick();
         assertTrue(activity.webView.isShown());

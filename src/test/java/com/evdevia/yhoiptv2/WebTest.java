@@ -32,7 +32,7 @@ public class WebTest {
         MainActivity activity = start();
         activity.helpButton.performClick();
         assertEquals("file:///android_asset/web/help.html?mac=V1.0.0， ID：device42，有效期：( Not registered )", lastUrl(activity.webView));
-        assertEquals(View.GONE, activity.panelSix.getVisibility());
+        assertEquals(View.GONE, activity.addressPanel.getVisibility());
 
         activity.shareButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
